@@ -72,6 +72,8 @@ public class Map {
 	}
 
 	boolean move(int stride) {
+		// A step taken while reload has dropped the image moves nothing.
+		if (map == null) return false;
 		// Forward movement stops within 15 px of the last screen width (176) and flags the end of
 		// the map. The method then returns false.
 		if (stride > 0 && x + 15 >= (map.getWidth() - 176)) {

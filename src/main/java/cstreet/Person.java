@@ -267,8 +267,8 @@ public abstract class Person extends Sprite {
 	 */
 	public void run() {
 		while (hp > 0) {
-			if (!gameScreen.paused()) try {
-				switch (action) {
+			try {
+				if (!gameScreen.paused()) switch (action) {
 					case WALKING:
 						walk();
 						break;

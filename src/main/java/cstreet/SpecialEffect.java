@@ -143,6 +143,8 @@ public class SpecialEffect extends FullCanvas implements Runnable {
 	}
 	
 	void showEnd(int stage) {
+		// GameScreen.paint calls this on every frame until the display switches: one end a stage.
+		if (action == STAGE_END) return;
 		this.stage = stage;
 		action = STAGE_END;
 		new Thread(this).start();

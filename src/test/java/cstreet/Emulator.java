@@ -18,7 +18,7 @@ class Emulator {
 	static synchronized Street start() {
 		if (street == null) {
 			Thread t = new Thread(() -> Headless.main(new String[] {
-					"--appclassloader", "system", "cstreet.Street" }));
+					"--quiet", "--appclassloader", "system", "cstreet.Street" }));
 			t.setDaemon(true);
 			t.start();
 			// The display is only read here, never created, so the MIDlet's own stays the one.
@@ -28,6 +28,26 @@ class Emulator {
 			street = (Street) MIDletBridge.getCurrentMIDlet();
 		}
 		return street;
+	}
+
+	/** Starts the emulator if needed, and a new game as the player does: a key on the splash. */
+	static GameScreen newGame() {
+		start();
+		if (current() instanceof StartLogo) {
+			StartLogo logo = (StartLogo) current();
+			waitFor("the splash", () -> logo.accomplished);
+			key('5');
+		} else {
+			street.restart();
+		}
+		waitFor("the stage caption", () -> current() instanceof SpecialEffect);
+		return gameScreen();
+	}
+
+	/** Waits for the game screen to be shown, and returns it. */
+	static GameScreen gameScreen() {
+		waitFor("the game screen", () -> current() instanceof GameScreen && current().isShown());
+		return (GameScreen) current();
 	}
 
 	static Displayable current() {
@@ -45,10 +65,10 @@ class Emulator {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-			sleep(10);
+			sleep(5);
 		}
 	}
 

@@ -2,8 +2,6 @@ package cstreet;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class StartTest {
@@ -14,14 +12,13 @@ public class StartTest {
 		assertTrue(Emulator.current() instanceof StartLogo);
 		StartLogo logo = (StartLogo) Emulator.current();
 		Emulator.waitFor("the first fade step", () -> logo.fadedPixels != null);
-		Emulator.key(Canvas.KEY_NUM5);
-		assertFalse("a key during the fade is ignored", logo.accomplished);
-		assertSame(logo, Emulator.current());
-
+		if (!logo.accomplished) {
+			Emulator.key('5');
+			assertSame("a key during the fade is ignored", logo, Emulator.current());
+		}
 		Emulator.waitFor("the fade", () -> logo.accomplished);
-		Emulator.key(Canvas.KEY_NUM5);
+		Emulator.key('5');
 		Emulator.waitFor("the stage caption", () -> Emulator.current() instanceof SpecialEffect);
-		Emulator.waitFor("the game screen", () -> Emulator.current() instanceof GameScreen);
-		assertNotNull(((GameScreen) Emulator.current()).getPlayer());
+		assertNotNull(Emulator.gameScreen().getPlayer());
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Nokia's DirectGraphics on the phone: 16-bit 4444 ARGB pixels drawn and read
- * through MIDP 2.0's drawRGB and getRGB.
+ * through MIDP 2.0's RGB images and getRGB.
  */
 package com.nokia.mid.ui;
 
@@ -56,7 +56,8 @@ public class DirectGraphics {
 						| ((p >> 4 & 0xf) * 0x11) << 8 | (p & 0xf) * 0x11;
 			}
 		}
-		g.drawRGB(rgb, 0, w, x, y, w, h, transparency);
+		// An image drawn, not drawRGB: the host's drawRGB neither clips nor blends.
+		g.drawImage(Image.createRGBImage(rgb, w, h, transparency), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

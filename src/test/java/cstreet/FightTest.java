@@ -1,0 +1,208 @@
+package cstreet;
+
+import static cstreet.Emulator.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 2 to 5 and 7, and the rules they rest on, with the common bots kept idle. */
+public class FightTest {
+
+	@BeforeClass
+	public static void idleBots() {
+		for (int i = 0; i < GameLogic.BOT_IDLE.length; i++) GameLogic.BOT_IDLE[i] = 600000;
+	}
+
+	/** The first common bot, standing, with no weapon. */
+	static Bot bot(GameScreen gs) {
+		for (int i = 0; i < gs.persons.size(); i++) {
+			Person p = (Person) gs.persons.elementAt(i);
+			if (p instanceof Bot && !p.isBoss()) {
+				waitFor("the bot to stand", () -> p.getAction() == Person.STOPPED);
+				if (p.weapon != null) {
+					gs.removeWeapon(p.weapon);
+					p.weapon = null;
+				}
+				return (Bot) p;
+			}
+		}
+		throw new AssertionError("no bot");
+	}
+
+	static Weapon lyingCudgel(GameScreen gs) {
+		for (int i = 0; i < gs.weapons.size(); i++) {
+			Weapon w = (Weapon) gs.weapons.elementAt(i);
+			if (w.owner == null) return w;
+		}
+		return null;
+	}
+
+	static void hold(int key, long ms) {
+		display().keyPressed(key);
+		sleep(ms);
+		display().keyReleased(key);
+	}
+
+	@Test
+	public void newGameShowsTheStageThenPlayerBotsAndOneCudgel() {
+		start();
+		if (current() instanceof StartLogo) newGame();
+		street.restart();
+		waitFor("the caption", () -> current() instanceof SpecialEffect
+				&& "ＳＴＡＧＥ １".equals(((SpecialEffect) current()).text));
+		GameScreen gs = gameScreen();
+		assertEquals(0, gs.getGameLogic().getStage());
+		assertEquals(10, gs.getPlayer().getX());
+		int bots = 0, lying = 0;
+		for (int i = 0; i < gs.persons.size(); i++)
+			if (((Person) gs.persons.elementAt(i)).getRole() == Sprite.BOT) bots++;
+		for (int i = 0; i < gs.weapons.size(); i++)
+			if (((Weapon) gs.weapons.elementAt(i)).owner == null) lying++;
+		assertEquals(GameLogic.MAX_BOT[0], bots);
+		assertEquals(1, lying);
+	}
+
+	@Test
+	public void keysWalkRunAndScrollTheMap() {
+		GameScreen gs = newGame();
+		Player p = gs.getPlayer();
+		hold(Canvas.KEY_NUM6, 400);
+		assertTrue(p.getX() > 10);
+		waitFor("a stop", () -> p.getAction() == Person.STOPPED);
+
+		key(Canvas.KEY_NUM6);
+		key(Canvas.KEY_NUM6);
+		waitFor("a run on the second press", () -> p.getAction() == Person.RUNNING);
+		key(Canvas.KEY_NUM4);
+		waitFor("a stop", () -> p.getAction() == Person.STOPPED && !p.running);
+
+		int y = p.getY();
+		hold(Canvas.KEY_NUM2, 400);
+		waitFor("a stop", () -> p.getAction() == Person.STOPPED);
+		assertTrue(p.getY() < y);
+		y = p.getY();
+		hold(Canvas.KEY_NUM8, 400);
+		waitFor("a stop", () -> p.getAction() == Person.STOPPED);
+		assertTrue(p.getY() > y);
+
+		sleep(400);
+		p.setX(126);
+		Sprite other = lyingCudgel(gs);
+		int mapX = gs.getMap().getX(), otherX = other.getX();
+		hold(Canvas.KEY_NUM6, 400);
+		waitFor("a stop", () -> p.getAction() == Person.STOPPED);
+		int stride = gs.getMap().getX() - mapX;
+		assertTrue(stride > 0);
+		assertEquals(otherX - stride, other.getX());
+		assertEquals(126, p.getX());
+	}
+
+	@Test
+	public void punchAndKickHurtABotAndAKillReplacesIt() {
+		GameScreen gs = newGame();
+		Player p = gs.getPlayer();
+		Bot b = bot(gs);
+		b.moveTo(p.getX() + 12, p.getY());
+		key('*');
+		waitFor("the punch", () -> b.getHP() == GameLogic.BOT_HP[0] - 10 && p.getScore() == 10);
+		waitFor("the player to stand", () -> p.getAction() == Person.STOPPED);
+		b.moveTo(p.getX() + 12, p.getY());
+		key(Canvas.KEY_NUM0);
+		waitFor("the kick", () -> b.getHP() == GameLogic.BOT_HP[0] - 20 && p.getScore() == 20);
+		waitFor("the player to stand", () -> p.getAction() == Person.STOPPED);
+
+		int persons = gs.persons.size();
+		b.setHP(10);
+		b.moveTo(p.getX() + 12, p.getY());
+		key('*');
+		waitFor("the kill's score", () -> p.getScore() == 120);
+		assertFalse(gs.persons.contains(b));
+		assertEquals(persons, gs.persons.size());
+	}
+
+	@Test
+	public void cudgelIsPickedSwungDroppedAndRemoved() {
+		GameScreen gs = newGame();
+		Player p = gs.getPlayer();
+		Weapon c = lyingCudgel(gs);
+		c.setX(p.getX() + 5);
+		c.setY(p.getY());
+		key('*');
+		waitFor("the pick", () -> p.weapon == c && c.status == Weapon.HOLD && p.getAction() == Person.STOPPED);
+
+		Bot b = bot(gs);
+		b.moveTo(p.getX() + 30, p.getY());
+		key('*');
+		waitFor("the swing", () -> b.getHP() == GameLogic.BOT_HP[0] - 15);
+		waitFor("the player to stand", () -> p.getAction() == Person.STOPPED);
+
+		b.moveTo(p.getX() + 12, p.getY());
+		b.setInverted(true);
+		b.startFist();
+		waitFor("the drop", () -> p.weapon == null);
+		waitFor("the fall", () -> c.owner == null && c.status == Weapon.LYING);
+		long dropped = System.currentTimeMillis();
+		waitFor("the removal", () -> !gs.weapons.contains(c));
+		long after = System.currentTimeMillis() - dropped;
+		assertTrue(after + " ms", after > 9000);
+	}
+
+	@Test
+	public void bossAtTheEndThenExactlyOneStageAtATimeThenTheFinalScreen() {
+		GameScreen gs = newGame();
+		Player p = gs.getPlayer();
+		p.setHP(1000);
+		p.setX(140);
+		key(Canvas.KEY_NUM6);
+		key(Canvas.KEY_NUM6);
+		waitFor("the map's end", () -> gs.reachTheEnd());
+		key(Canvas.KEY_NUM4);
+		Person boss = null;
+		for (int i = 0; i < gs.persons.size(); i++)
+			if (((Person) gs.persons.elementAt(i)).isBoss()) boss = (Person) gs.persons.elementAt(i);
+		assertNotNull("the boss", boss);
+		assertNotNull("an armed boss", boss.weapon);
+		assertEquals(GameLogic.BOSS_POWER[0] * 3 / 2, boss.getPower());
+
+		// The boss fights back: the player keeps punching until it falls.
+		boss.setHP(1);
+		for (int i = 0; i < 20 && !gs.getGameLogic().stageAccomplished(); i++) {
+			waitFor("the player to stand", () -> p.getAction() == Person.STOPPED);
+			p.setDirection(Person.E);
+			boss.moveTo(p.getX() + 10, p.getY());
+			key('*');
+			sleep(700);
+		}
+		assertTrue("the boss's death ends the stage", gs.getGameLogic().stageAccomplished());
+		walkOff(gs, 1);
+
+		gs.getGameLogic().setBossAnnihilated(true);
+		walkOff(gs, 2);
+		gs.getGameLogic().setBossAnnihilated(true);
+		walkOff(gs, 3);
+		assertTrue(current() instanceof SpecialEffect);
+		key(-6);
+		waitFor("the menu", () -> current() instanceof javax.microedition.lcdui.List);
+	}
+
+	/** Walks the player off the right edge of the map's end, and checks the stage that follows. */
+	static void walkOff(GameScreen gs, int next) {
+		Player p = gs.getPlayer();
+		gs.getMap().setX(10000);
+		p.setX(146);
+		display().keyPressed(Canvas.KEY_NUM6);
+		waitFor("the fade", () -> current() instanceof SpecialEffect);
+		display().keyReleased(Canvas.KEY_NUM6);
+		if (next < 3) {
+			gameScreen();
+			assertTrue("the player starts at the left", p.getX() < 30);
+		} else {
+			waitFor("the final screen", () -> gs.getGameLogic().getStage() == 3);
+		}
+		sleep(500);
+		assertEquals(next, gs.getGameLogic().getStage());
+	}
+}
