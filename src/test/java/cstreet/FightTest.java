@@ -160,10 +160,10 @@ public class FightTest {
 		key(Canvas.KEY_NUM6);
 		waitFor("the map's end", () -> gs.reachTheEnd());
 		key(Canvas.KEY_NUM4);
+		assertEquals(1, bosses(gs));
 		Person boss = null;
 		for (int i = 0; i < gs.persons.size(); i++)
 			if (((Person) gs.persons.elementAt(i)).isBoss()) boss = (Person) gs.persons.elementAt(i);
-		assertNotNull("the boss", boss);
 		assertNotNull("an armed boss", boss.weapon);
 		assertEquals(GameLogic.BOSS_POWER[0] * 3 / 2, boss.getPower());
 
@@ -186,6 +186,118 @@ public class FightTest {
 		assertTrue(current() instanceof SpecialEffect);
 		key(-6);
 		waitFor("the menu", () -> current() instanceof javax.microedition.lcdui.List);
+	}
+
+	/** Places the target at dx, dy from the attacker, resolves the hit, and tells if it landed. */
+	static boolean lands(Runnable hit, Person attacker, Person target, int dx, int dy) {
+		target.hostile = null;
+		target.moveTo(attacker.getX() + dx, attacker.getY() + dy);
+		hit.run();
+		return target.hostile == attacker;
+	}
+
+	@Test
+	public void reachWindowsOfFistKickAndCudgelAndFriendAttack() {
+		GameScreen gs = newGame();
+		Player p = gs.getPlayer();
+		Bot b = bot(gs);
+		key('#');
+		p.moveTo(40, 150);
+		Runnable fist = () -> gs.fistResult(p), cudgel = () -> gs.cudgelResult(p);
+		assertTrue(lands(fist, p, b, 22, 0) && lands(fist, p, b, -3, 0));
+		assertFalse(lands(fist, p, b, 23, 0) || lands(fist, p, b, -4, 0));
+		assertTrue(lands(fist, p, b, 0, 10) && lands(fist, p, b, 0, -7));
+		assertFalse(lands(fist, p, b, 0, 11) || lands(fist, p, b, 0, -8));
+		assertTrue(lands(cudgel, p, b, 32, 0) && lands(cudgel, p, b, -13, 0));
+		assertFalse(lands(cudgel, p, b, 33, 0) || lands(cudgel, p, b, -14, 0));
+		p.setInverted(true);
+		assertTrue(lands(fist, p, b, -22, 0) && lands(fist, p, b, 3, 0));
+		assertFalse(lands(fist, p, b, -23, 0) || lands(fist, p, b, 4, 0));
+		assertTrue(lands(cudgel, p, b, -32, 0) && lands(cudgel, p, b, 13, 0));
+		assertFalse(lands(cudgel, p, b, -33, 0) || lands(cudgel, p, b, 14, 0));
+
+		Bot a = null;
+		for (int i = 0; i < gs.persons.size(); i++)
+			if (gs.persons.elementAt(i) instanceof Bot && gs.persons.elementAt(i) != b) a = (Bot) gs.persons.elementAt(i);
+		Bot friend = a;
+		friend.setInverted(false);
+		gs.switchFriendAttack(false);
+		assertFalse("no friend attack", lands(() -> gs.fistResult(friend), friend, b, 10, 0));
+		gs.switchFriendAttack(true);
+		assertTrue("friend attack", lands(() -> gs.fistResult(friend), friend, b, 10, 0));
+		b.stop();
+
+		p.setInverted(false);
+		key('#');
+		Runnable kick = () -> {
+			key(Canvas.KEY_NUM0);
+			waitFor("the kick", () -> p.getStatus() == Person.KICK_3);
+			waitFor("the player to stand", () -> p.getAction() == Person.STOPPED);
+		};
+		assertFalse("a kick misses past 22", lands(kick, p, b, 23, 0));
+		assertTrue("a kick lands at 22", lands(kick, p, b, 22, 0));
+	}
+
+	@Test
+	public void playerStaysInTheStreetUntilTheStageIsDone() {
+		GameScreen gs = newGame();
+		Player p = gs.getPlayer();
+		key('#');
+		waitFor("the pause", () -> gs.paused());
+		p.setX(5);
+		assertEquals(10, p.getX());
+		p.setX(200);
+		assertEquals(146, p.getX());
+		gs.getGameLogic().setBossAnnihilated(true);
+		p.setX(200);
+		assertEquals("the map's end is not reached", 146, p.getX());
+		gs.getMap().setX(10000);
+		gs.getMap().move(1);
+		p.setX(226);
+		assertEquals(226, p.getX());
+		p.setX(227);
+		assertEquals(226, p.getX());
+		p.setToggle(true);
+		p.setX(100);
+		assertEquals(226, p.getX());
+		p.setToggle(false);
+		p.setX(100);
+		gs.getGameLogic().setBossAnnihilated(false);
+	}
+
+	@Test
+	public void mapStopsAtItsEndAndThrowsTheBossOnce() {
+		GameScreen gs = newGame();
+		Map m = gs.getMap();
+		int w = Street.loadImage("/m1.png").getWidth();
+		assertTrue(m.move(-5));
+		assertEquals(0, m.getX());
+
+		m.setX(w - 353);
+		m.move(1);
+		sleep(300);
+		assertEquals(0, bosses(gs));
+		m.move(1);
+		waitFor("the boss", () -> bosses(gs) == 1);
+		m.move(1);
+		sleep(300);
+		assertEquals(1, bosses(gs));
+
+		m.setX(w - 192);
+		assertTrue(m.move(1));
+		assertFalse(m.reachTheEnd());
+		assertFalse(m.move(1));
+		assertTrue(m.reachTheEnd());
+		assertEquals(w - 191, m.getX());
+		assertTrue(m.move(-1));
+		assertFalse(m.reachTheEnd());
+	}
+
+	static int bosses(GameScreen gs) {
+		int n = 0;
+		for (int i = 0; i < gs.persons.size(); i++)
+			if (((Person) gs.persons.elementAt(i)).isBoss()) n++;
+		return n;
 	}
 
 	/** Walks the player off the right edge of the map's end, and checks the stage that follows. */
