@@ -3,6 +3,8 @@ package cstreet;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -62,6 +64,25 @@ class Emulator {
 	static void key(int code) {
 		display().keyPressed(code);
 		display().keyReleased(code);
+	}
+
+	/** Chooses an entry of a list, as the select key does. */
+	static void choose(List list, int index) {
+		list.setSelectedIndex(index, true);
+		display().commandAction(List.SELECT_COMMAND, list);
+	}
+
+	/** Paints the canvas into a new 176x208 image, as the phone would show it. */
+	static Image frame(GameScreen gs) {
+		Image image = Image.createImage(176, 208);
+		gs.paint(image.getGraphics());
+		return image;
+	}
+
+	static int rgb(Image image, int x, int y) {
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, x, y, 1, 1);
+		return pixel[0] & 0xffffff;
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {

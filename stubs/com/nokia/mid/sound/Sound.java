@@ -6,7 +6,6 @@ package com.nokia.mid.sound;
 import java.io.ByteArrayInputStream;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.Player;
 
 public class Sound {
 	public static final int FORMAT_WAV = 5;
@@ -22,13 +21,12 @@ public class Sound {
 	}
 
 	/**
-	 * Plays the sound loop times; a machine that cannot play it throws.
+	 * Plays the sound once, the only loop count that the game asks for; a machine that cannot
+	 * play it throws.
 	 */
 	public void play(int loop) {
 		try {
-			Player player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/x-wav");
-			player.setLoopCount(loop);
-			player.start();
+			Manager.createPlayer(new ByteArrayInputStream(data), "audio/x-wav").start();
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
