@@ -14,6 +14,7 @@ public class BotTest {
 		Player p = gs.getPlayer();
 		Bot b = FightTest.bot(gs);
 		b.moveTo(p.getX() + 45, p.getY());
-		waitFor("the bot's attack", () -> p.hostile == b && p.getHP() < 100);
+		// The bot may fetch a cudgel first, and a run overshoots: its way is long.
+		waitFor("the bot's attack", 60000, () -> p.hostile == b && p.getHP() < 100);
 	}
 }

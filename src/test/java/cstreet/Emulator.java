@@ -86,7 +86,11 @@ class Emulator {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(what, 15000, condition);
+	}
+
+	static void waitFor(String what, long ms, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + ms;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			sleep(5);
