@@ -275,7 +275,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 					|| (player.getX() <= 30 && player
 							.isInverted())) {// 边界条件
 				if (map.move(distance)) {
-					if (map.getX() != 0) {
+					// Under the sprites lock, as in paint: a new stage may clear the list meanwhile.
+					if (map.getX() != 0) synchronized (sprites) {
 						int size = sprites.size();
 						// 所有精灵对象都向反方向运动
 						for (int j = 0; j < size; j++) {

@@ -156,9 +156,15 @@ public class FightTest {
 		Player p = gs.getPlayer();
 		p.setHP(1000);
 		p.setX(140);
-		key(Canvas.KEY_NUM6);
-		key(Canvas.KEY_NUM6);
-		waitFor("the map's end", () -> gs.reachTheEnd());
+		// The boss's blows stop the run: the player runs on.
+		for (int i = 0; i < 150 && !gs.reachTheEnd(); i++) {
+			if (p.getAction() == Person.STOPPED) {
+				key(Canvas.KEY_NUM6);
+				key(Canvas.KEY_NUM6);
+			}
+			sleep(100);
+		}
+		assertTrue("the map's end", gs.reachTheEnd());
 		key(Canvas.KEY_NUM4);
 		assertEquals(1, bosses(gs));
 		Person boss = null;
@@ -202,6 +208,7 @@ public class FightTest {
 		Player p = gs.getPlayer();
 		Bot b = bot(gs);
 		key('#');
+		waitFor("the pause", () -> gs.paused());
 		p.moveTo(40, 150);
 		Runnable fist = () -> gs.fistResult(p), cudgel = () -> gs.cudgelResult(p);
 		assertTrue(lands(fist, p, b, 22, 0) && lands(fist, p, b, -3, 0));
