@@ -94,6 +94,7 @@ public class FightTest {
 		int mapX = gs.getMap().getX(), otherX = other.getX();
 		hold(Canvas.KEY_NUM6, 400);
 		waitFor("a stop", () -> p.getAction() == Person.STOPPED);
+		sleep(400);
 		int stride = gs.getMap().getX() - mapX;
 		assertTrue(stride > 0);
 		assertEquals(otherX - stride, other.getX());
