@@ -1,7 +1,6 @@
 package cstreet;
 
 import static cstreet.Emulator.*;
-import static org.junit.Assert.*;
 
 import org.junit.Test;
 
@@ -12,9 +11,12 @@ public class BotTest {
 	public void aBotLeftAloneComesToThePlayerAndAttacks() {
 		GameScreen gs = newGame();
 		Player p = gs.getPlayer();
-		Bot b = FightTest.bot(gs);
-		b.moveTo(p.getX() + 45, p.getY());
+		Bot b = null;
+		for (int i = 0; i < gs.persons.size(); i++)
+			if (gs.persons.elementAt(i) instanceof Bot) b = (Bot) gs.persons.elementAt(i);
+		Bot bot = b;
+		bot.moveTo(p.getX() + 45, p.getY());
 		// The bot may fetch a cudgel first, and a run overshoots: its way is long.
-		waitFor("the bot's attack", 60000, () -> p.hostile == b && p.getHP() < 100);
+		waitFor("the bot's attack", 60000, () -> p.hostile == bot && p.getHP() < 100);
 	}
 }
