@@ -31,10 +31,9 @@ public class DirectGraphics {
 	 */
 	public void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength,
 			int x, int y, int width, int height, int manipulation, int format) {
-		int rotation = (manipulation & 0x1ff) % 360;
-		boolean swap = rotation == 90 || rotation == 270;
-		int w = swap ? height : width;
-		int h = swap ? width : height;
+		int rotation = manipulation & 0x1ff;
+		int w = rotation == 0 ? width : height;
+		int h = rotation == 0 ? height : width;
 		int[] rgb = new int[w * h];
 		for (int dy = 0; dy < h; dy++) {
 			for (int dx = 0; dx < w; dx++) {
@@ -42,9 +41,6 @@ public class DirectGraphics {
 				if (rotation == 90) {
 					sx = width - 1 - dy;
 					sy = dx;
-				} else if (rotation == 180) {
-					sx = width - 1 - dx;
-					sy = height - 1 - dy;
 				} else if (rotation == 270) {
 					sx = dy;
 					sy = height - 1 - dx;
