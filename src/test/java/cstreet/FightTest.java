@@ -32,14 +32,6 @@ public class FightTest {
 		throw new AssertionError("no bot");
 	}
 
-	static Weapon lyingCudgel(GameScreen gs) {
-		for (int i = 0; i < gs.weapons.size(); i++) {
-			Weapon w = (Weapon) gs.weapons.elementAt(i);
-			if (w.owner == null) return w;
-		}
-		return null;
-	}
-
 	static void hold(int key, long ms) {
 		display().keyPressed(key);
 		sleep(ms);
@@ -90,7 +82,7 @@ public class FightTest {
 
 		sleep(400);
 		p.setX(126);
-		Sprite other = lyingCudgel(gs);
+		Sprite other = gs.getNearestWeapon(p);
 		int mapX = gs.getMap().getX(), otherX = other.getX();
 		hold(Canvas.KEY_NUM6, 400);
 		waitFor("a stop", () -> p.getAction() == Person.STOPPED);
@@ -128,7 +120,7 @@ public class FightTest {
 	public void cudgelIsPickedSwungDroppedAndRemoved() {
 		GameScreen gs = newGame();
 		Player p = gs.getPlayer();
-		Weapon c = lyingCudgel(gs);
+		Weapon c = gs.getNearestWeapon(p);
 		c.setX(p.getX() + 5);
 		c.setY(p.getY());
 		key('*');
