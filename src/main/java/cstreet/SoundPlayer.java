@@ -40,7 +40,7 @@ public class SoundPlayer implements Runnable {
 
 	void play() {
 		// Each call starts a new low-priority thread, so play returns without waiting.
-		thread = new Thread(soundPlayer);
+		Thread thread = new Thread(soundPlayer);
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 	}
