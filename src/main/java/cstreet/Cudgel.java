@@ -29,9 +29,8 @@ public class Cudgel extends Weapon {
   }
 
   public void run() {
-	// The loop has no exit, so each cudgel's thread lives for the rest of the application and
-	// polls every 1 ms.
-	while (true) {
+	// Polls every 1 ms until the cudgel leaves the game.
+	while (!removed) {
 	  try {
 		if (!gameScreen.paused()) {
 		  // Status 3 is set by falling().

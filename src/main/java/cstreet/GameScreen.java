@@ -119,6 +119,9 @@ public class GameScreen extends FullCanvas implements Runnable {
 			// with only the player, the bots and one cudgel.
 			persons.removeAllElements();
 			sprites.removeAllElements();
+			for (int i = 0; i < weapons.size(); i++) {
+				((Weapon) weapons.elementAt(i)).removed = true;
+			}
 			weapons.removeAllElements();
 			System.gc();
 			// 玩家回到出生位
@@ -166,6 +169,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	 */
 	void removeWeapon(Weapon weapon) {
 		synchronized (sprites) {
+			weapon.removed = true;
 			weapons.removeElement(weapon);
 			sprites.removeElement(weapon);
 		}

@@ -262,10 +262,13 @@ public class ImageAssembler {
 		byte[] bytes = new byte[size];
 		try {
 			// Any failure, including a missing resource, is rethrown as IllegalArgumentException.
-			// Only a single read call is made for the whole size.
+			// read may return fewer bytes than asked, so it is called until size bytes or the end.
 			InputStream in = Runtime.getRuntime().getClass()
 					.getResourceAsStream(resource);
-			in.read(bytes, 0, size);
+			int n = 0, r;
+			while (n < size && (r = in.read(bytes, n, size - n)) > 0) {
+				n += r;
+			}
 			in.close();
 		} catch (Exception e) {
 			throw new IllegalArgumentException("IOException!");

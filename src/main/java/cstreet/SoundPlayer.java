@@ -46,12 +46,16 @@ public class SoundPlayer implements Runnable {
 	}
 
 	private static byte[] getData(String filepath) {
-		// Reads at most 2712 bytes in one read call. Any exception returns null.
+		// Reads at most 2712 bytes, calling read until they or the end arrive. Any exception
+		// returns null.
 		byte[] data = new byte[2712];
 		try {
 			InputStream is = Runtime.getRuntime().getClass().
 					getResourceAsStream(filepath);
-			is.read(data, 0, data.length);
+			int n = 0, r;
+			while (n < data.length && (r = is.read(data, n, data.length - n)) > 0) {
+				n += r;
+			}
 			is.close();
 			is = null;
 			System.gc();

@@ -41,7 +41,8 @@ public class StartLogo extends FullCanvas implements Runnable{
 		g.fillRect(0, 0, getWidth(), getHeight());
 
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-		dg.drawPixels(fadedPixels, true, 0, fw,
+		// Until the fade thread has built its first frame there is nothing to draw.
+		if (fadedPixels != null) dg.drawPixels(fadedPixels, true, 0, fw,
 				(getWidth() - fw) / 2, (getHeight() - fh) / 2,
 				fw, fh, 0, dg.getNativePixelFormat());
 

@@ -81,8 +81,9 @@ public class Street extends MIDlet implements Runnable{
 			gameScreen.newGame();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Display.getDisplay(this).setCurrent(menu);
+			showMenu();
 			((Screen) menu).setTitle("+" + e.toString() + "+");
+			return;
 		}
 		// If newGame did not make gameScreen current, the special-effect canvas takes the display.
 		if (Display.getDisplay(this).getCurrent() != gameScreen) {

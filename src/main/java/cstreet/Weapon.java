@@ -9,7 +9,10 @@ public abstract class Weapon extends Sprite {
 	final static int FALLING = 3;
 	
 	protected GameScreen gameScreen;
-	protected Person owner;
+	protected volatile Person owner;
+
+	/** Set when the weapon leaves the game, so that its threads end. */
+	protected volatile boolean removed;
 	
 	protected short[] pixels;
 	
@@ -58,8 +61,8 @@ public abstract class Weapon extends Sprite {
 		}
 		
 		public void run() {
-			// Polls once a second while the weapon is held.
-			while (owner != null) {
+			// Polls once a second while the weapon is held and in the game.
+			while (owner != null && !removed) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {}

@@ -55,6 +55,17 @@ public class FightTest {
 			if (((Weapon) gs.weapons.elementAt(i)).owner == null) lying++;
 		assertEquals(GameLogic.MAX_BOT[0], bots);
 		assertEquals(1, lying);
+		// The earlier game's cudgels have left with their threads.
+		waitFor("one thread a cudgel", () -> cudgelThreads() == gs.weapons.size());
+	}
+
+	/** How many threads run a cudgel's loop. */
+	static int cudgelThreads() {
+		int n = 0;
+		for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : trace)
+				if (e.getClassName().equals("cstreet.Cudgel") && e.getMethodName().equals("run")) n++;
+		return n;
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package cstreet;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -11,6 +13,8 @@ public class StartTest {
 		Emulator.start();
 		assertTrue(Emulator.current() instanceof StartLogo);
 		StartLogo logo = (StartLogo) Emulator.current();
+		// A logo paints before its fade thread has built the first frame.
+		new StartLogo(Emulator.street).paint(Image.createImage(176, 208).getGraphics());
 		Emulator.waitFor("the first fade step", () -> logo.fadedPixels != null);
 		if (!logo.accomplished) {
 			Emulator.key('5');
