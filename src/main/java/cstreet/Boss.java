@@ -22,9 +22,9 @@ public class Boss extends Bot {
 	role = 1;
 	// Spawn spread is 0..29 (narrower than a common bot's 0..99), so x is 226..255 and y is
 	// 120..134.
-	int bodyShrink = Math.abs(BotThread.random.nextInt()%30);
-	x = 176+bodyShrink+50;
-	y = 120+bodyShrink/2;
+	int spread = Math.abs(BotThread.random.nextInt()%30);
+	x = 176+spread+50;
+	y = 120+spread/2;
 	direction = 2;
 	this.hp = GameLogic.BOSS_HP[stage];
 	inverted = true;

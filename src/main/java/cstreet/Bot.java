@@ -22,9 +22,9 @@ public class Bot extends Person {
 	// Cycles 0..6, so regular sprites are 1..7; sprite 8 is left for the boss.
 	BotThread.botSeed = (BotThread.botSeed+1)%7;
 	// Spread 0..99 gives x 226..325 and y 120..169.
-	int bodyShrink = Math.abs(BotThread.random.nextInt()%100);
-	x = 176+bodyShrink+50;
-	y = 120+bodyShrink/2;
+	int spread = Math.abs(BotThread.random.nextInt()%100);
+	x = 176+spread+50;
+	y = 120+spread/2;
 	direction = 2;
 	this.hp = GameLogic.BOT_HP[gs.getGameLogic().getStage()];
 	inverted = true;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.ItemStateListener;
  *
  */
 public class Config extends Form implements ItemStateListener, CommandListener {
-  ChoiceGroup cg1,cg2;
+  ChoiceGroup soundChoice,friendAttackChoice;
   private Street street;
 
   public Config(Street street) {
@@ -21,17 +21,17 @@ public class Config extends Form implements ItemStateListener, CommandListener {
 	
 	this.street = street;
 	
-	cg1 = new ChoiceGroup("游戏音效", ChoiceGroup.EXCLUSIVE);
-	cg1.append("开", null);
-	cg1.append("关", null);
-	append(cg1);
+	soundChoice = new ChoiceGroup("游戏音效", ChoiceGroup.EXCLUSIVE);
+	soundChoice.append("开", null);
+	soundChoice.append("关", null);
+	append(soundChoice);
 
 	append("注：要打开音效还需把手机情景模式设置为有声。\n");
 	
-	cg2 = new ChoiceGroup("敌方互搏", ChoiceGroup.EXCLUSIVE);
-	cg2.append("开", null);
-	cg2.append("关", null);
-	append(cg2);
+	friendAttackChoice = new ChoiceGroup("敌方互搏", ChoiceGroup.EXCLUSIVE);
+	friendAttackChoice.append("开", null);
+	friendAttackChoice.append("关", null);
+	append(friendAttackChoice);
 	
 	addCommand(new Command("确定", Command.OK, 1));
 	
@@ -40,11 +40,11 @@ public class Config extends Form implements ItemStateListener, CommandListener {
   }
 	
   public void itemStateChanged(Item item) {
-	if (item == cg1) {
+	if (item == soundChoice) {
 	  // Index 0 is the first appended choice, so changing the append order inverts the setting.
-	  street.switchSound(cg1.getSelectedIndex() == 0);
+	  street.switchSound(soundChoice.getSelectedIndex() == 0);
 	} else {
-	  street.switchFriendAttack(cg2.getSelectedIndex() == 0);
+	  street.switchFriendAttack(friendAttackChoice.getSelectedIndex() == 0);
 	}
   }
 

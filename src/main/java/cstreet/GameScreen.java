@@ -663,8 +663,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 
 		// Digits are 3 pixels wide plus a 1-pixel gap and right-aligned. A 4-digit score is drawn
 		// at x 160, 164, 168 and 172.
-		java.lang.String six = player.getScore() + "";
-		int length = six.length();
+		java.lang.String score = player.getScore() + "";
+		int length = score.length();
 		Image[] number = imageFont.getNumbers(player
 				.getScore());
 		g.fillRect(SCREEN_W - 1 - 4 * length, 0, 4 * length + 6, 6);
@@ -906,17 +906,17 @@ public class GameScreen extends FullCanvas implements Runnable {
 		// weapon wins, and null is returned when no weapon is free.
 		int size = weapons.size();
 		Weapon weapon;
-		int minX = Integer.MAX_VALUE;
+		int minDistance = Integer.MAX_VALUE;
 		int index = -1;
-		int buffer = 0;
+		int distance = 0;
 		for (int i = 0; i < size; i++) {
 			weapon = ((Weapon) weapons.elementAt(i));
 			if (weapon.owner != null)
 				continue;
-			buffer = Math.abs(weapon.getX() - person.getX())
+			distance = Math.abs(weapon.getX() - person.getX())
 					+ Math.abs(weapon.getY() - person.getY());
-			if (buffer < minX) {
-				minX = buffer;
+			if (distance < minDistance) {
+				minDistance = distance;
 				index = i;
 			}
 		}

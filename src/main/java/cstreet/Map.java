@@ -90,9 +90,9 @@ public class Map {
 	}
 	
 	/**
-	 * Division rounded up. For example, mm(7,3) is 3 and mm(6,3) is 2.
+	 * Division rounded up. For example, ceilDiv(7,3) is 3 and ceilDiv(6,3) is 2.
 	 */
-	static int mm(int a, int b) {
+	static int ceilDiv(int a, int b) {
 		return a % b == 0 ? a / b : (a / b) + 1;
 	}
 	

@@ -76,7 +76,7 @@ public class StartLogo extends FullCanvas implements Runnable{
 		// hideNotify clears thread, which ends the fade early. The pause and the accomplished flag
 		// still follow.
 		for (int i = 0; i < 8 && thread != null; i++) {
-			fadeOut_B(i);
+			fadeIn(i);
 			repaint();
 			serviceRepaints();
 			try {
@@ -109,7 +109,7 @@ public class StartLogo extends FullCanvas implements Runnable{
 	 * Keeps the low 12 bits of each pixel and puts rate (0 to 7) in the top four. For example,
 	 * rate 3 turns 0x0ABC into 0x3ABC.
 	 */
-	private void fadeOut_B(int rate) {
+	private void fadeIn(int rate) {
 		fadedPixels = new short[lw * lh];
 		for (int j = 0; j < lh; j++) {
 			for (int i = 0; i < lw; i++) {
