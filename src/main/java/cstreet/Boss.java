@@ -19,13 +19,13 @@ public class Boss extends Bot {
 
 	// power and hp of boss differ from common bots
 	setPower(GameLogic.BOSS_POWER[stage]);
-	role = 1;
+	role = BOT;
 	// Spawn spread is 0..29 (narrower than a common bot's 0..99), so x is 226..255 and y is
 	// 120..134.
 	int spread = Math.abs(BotThread.random.nextInt()%30);
-	x = 176+spread+50;
-	y = 120+spread/2;
-	direction = 2;
+	x = GameScreen.SCREEN_W+spread+50;
+	y = MIN_Y+spread/2;
+	direction = W;
 	this.hp = GameLogic.BOSS_HP[stage];
 	inverted = true;
 

@@ -18,14 +18,14 @@ public class Bot extends Person {
 
 	// adjust power according to game progress
 	setPower(GameLogic.BOT_POWER[gs.getGameLogic().getStage()]);
-	role = 1;
+	role = BOT;
 	// Cycles 0..6, so regular sprites are 1..7; sprite 8 is left for the boss.
 	BotThread.botSeed = (BotThread.botSeed+1)%7;
 	// Spread 0..99 gives x 226..325 and y 120..169.
 	int spread = Math.abs(BotThread.random.nextInt()%100);
-	x = 176+spread+50;
-	y = 120+spread/2;
-	direction = 2;
+	x = GameScreen.SCREEN_W+spread+50;
+	y = MIN_Y+spread/2;
+	direction = W;
 	this.hp = GameLogic.BOT_HP[gs.getGameLogic().getStage()];
 	inverted = true;
 

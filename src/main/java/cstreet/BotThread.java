@@ -57,7 +57,7 @@ public class BotThread implements Runnable {
 		// and the stage is still going on
 		if (!bot.gameScreen.paused()
 			&& bot.getPlayer() != null
-			&& bot.action != 6
+			&& bot.action != Person.PICK_CG
 			&& (bot.isVisible() || !bot.gameScreen.reachTheEnd() || !bot.gameScreen.getGameLogic().stageAccomplished())) {
 		  // randomly get a weapon from the ground
 		  if (bot.gameScreen.weapons.size() > 0 && bot.weapon == null
@@ -86,10 +86,10 @@ public class BotThread implements Runnable {
 	if (w.canBePick(bot)) {
 	  bot.pickUp(w);
 	} else {
-	  // Close the larger gap first, which gives the L-shaped path; 2/1 head toward smaller/larger
-	  // x, 16/32 toward smaller/larger y.
+	  // Close the larger gap first, which gives the L-shaped path; W/E head toward smaller/larger
+	  // x, N/S toward smaller/larger y.
 	  if (Math.abs(startX-endX) > Math.abs(startY-endY)) {
-		bot.setDirection((startX > endX) ? (byte) 2 : (byte) 1);
+		bot.setDirection((startX > endX) ? Person.W : Person.E);
 		if (Math.abs(startX-endX) > 50) {
 		  bot.startRace();
 		} else {
@@ -97,7 +97,7 @@ public class BotThread implements Runnable {
 		}
 		bot.setToggle(false);
 	  } else {
-		bot.setDirection((startY > endY) ? (byte) 16 : (byte) 32);
+		bot.setDirection((startY > endY) ? Person.N : Person.S);
 		bot.startWalk();
 		bot.setToggle(false);
 	  }
@@ -167,7 +167,7 @@ public class BotThread implements Runnable {
 	  }
 	} else {
 	  if (Math.abs(startX-endX) > Math.abs(startY-endY)) {
-		bot.setDirection((startX > endX) ? (byte) 2 : (byte) 1);
+		bot.setDirection((startX > endX) ? Person.W : Person.E);
 		// Race only when the horizontal gap exceeds 58 (50 when heading for a weapon).
 		if (Math.abs(startX-endX) > 58) {
 		  bot.startRace();
@@ -176,7 +176,7 @@ public class BotThread implements Runnable {
 		}
 		bot.setToggle(false);
 	  } else {
-		bot.setDirection((startY > endY) ? (byte) 16 : (byte) 32);
+		bot.setDirection((startY > endY) ? Person.N : Person.S);
 		bot.startWalk();
 		bot.setToggle(false);
 	  }

@@ -12,7 +12,7 @@ public class Cudgel extends Weapon {
   /**
    * Chosen once per cudgel, roughly half the time each value; status 0 restores it after falling.
    */
-  final int defaultImageManipulation = BotThread.random.nextInt() > 0 ? 0x005a:0x205a;
+  final int defaultImageManipulation = BotThread.random.nextInt() > 0 ? DirectGraphics.ROTATE_90:DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90;
 
   int imageManipulation = defaultImageManipulation;
   int xOffset,yOffset;
@@ -20,7 +20,7 @@ public class Cudgel extends Weapon {
   Cudgel(GameScreen gs) {
 	super(gs);
 
-	role = 112;
+	role = CUDGEL;
 	pixels = ImageAssembler.getInstance().getCudgelPixels()[0];
 	// Random spawn area, x 70..145 and y 120..167.
 	x = Math.abs(BotThread.random.nextInt()%76)+70;
@@ -33,10 +33,10 @@ public class Cudgel extends Weapon {
 	while (!removed) {
 	  try {
 		if (!gameScreen.paused()) {
-		  // Status 3 is set by falling().
-		  if (status == 3) {
+		  // FALLING is set by falling().
+		  if (status == FALLING) {
 			performanceFalling();
-		  } else if (status == 0) {
+		  } else if (status == LYING) {
 			// reset the image state
 			imageManipulation = defaultImageManipulation;
 		  }
@@ -72,11 +72,11 @@ public class Cudgel extends Weapon {
 
   boolean canBePick(Person person) {
 	// Pick-up box relative to the cudgel is dx -19..9 and dy -1..11, and only while status is 0.
-	return status == 0 && person.getX()-this.x < 10 && person.getX()-this.x > -20 && person.getY()-this.y < 12 && person.getY()-this.y > -2;
+	return status == LYING && person.getX()-this.x < 10 && person.getX()-this.x > -20 && person.getY()-this.y < 12 && person.getY()-this.y > -2;
   }
 
   void falling(boolean inverted) {
-	this.status = 3;
+	this.status = FALLING;
 	this.inverted = inverted;
   }
 
@@ -92,16 +92,16 @@ public class Cudgel extends Weapon {
 	  setY(owner.getY() - 1);
 	  setOffsetY(-29);
 	  wait(50);
-	  setImageManipulation(0x2000);
+	  setImageManipulation(DirectGraphics.FLIP_HORIZONTAL);
 	  // The horizontal steps add up to 29 pixels, toward smaller x when inverted.
 	  setX(x+(inverted ? -1:1));
 	  setOffsetY(-32);
 	  wait(75);
-	  setImageManipulation(0x005a);
+	  setImageManipulation(DirectGraphics.ROTATE_90);
 	  setX(x+(inverted ? -2:2));
 	  setOffsetY(-30);
 	  wait(50);
-	  setImageManipulation(0x405a);
+	  setImageManipulation(DirectGraphics.FLIP_VERTICAL | DirectGraphics.ROTATE_90);
 	  setX(x+(inverted ? -3:3));
 	  setOffsetY(-28);
 	  wait(50);
@@ -109,15 +109,15 @@ public class Cudgel extends Weapon {
 	  setX(x+(inverted ? -3:+3));
 	  setOffsetY(-25);
 	  wait(50);
-	  setImageManipulation(0x2000);
+	  setImageManipulation(DirectGraphics.FLIP_HORIZONTAL);
 	  setX(x+(inverted ? -3:+3));
 	  setOffsetY(-21);
 	  wait(50);
-	  setImageManipulation(0x005a);
+	  setImageManipulation(DirectGraphics.ROTATE_90);
 	  setX(x+(inverted ? -2:+2));
 	  setOffsetY(-16);
 	  wait(50);
-	  setImageManipulation(0x405a);
+	  setImageManipulation(DirectGraphics.FLIP_VERTICAL | DirectGraphics.ROTATE_90);
 	  setX(x+(inverted ? -2:+2));
 	  setOffsetY(-10);
 	  wait(50);
@@ -125,15 +125,15 @@ public class Cudgel extends Weapon {
 	  setX(x+(inverted ? -3:+3));
 	  setOffsetY(-3);
 	  wait(50);
-	  setImageManipulation(0x2000);
+	  setImageManipulation(DirectGraphics.FLIP_HORIZONTAL);
 	  setX(x+(inverted ? -3:+3));
 	  setOffsetY(+2);
 	  wait(50);
-	  setImageManipulation(0x005a);
+	  setImageManipulation(DirectGraphics.ROTATE_90);
 	  setX(x+(inverted ? -2:+2));
 	  setOffsetY(-3);
 	  wait(100);
-	  setImageManipulation(0x405a);
+	  setImageManipulation(DirectGraphics.FLIP_VERTICAL | DirectGraphics.ROTATE_90);
 	  setX(x+(inverted ? -3:+3));
 	  setOffsetY(+3);
 	  wait(50);

@@ -112,7 +112,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			// disposed before the lists are cleared.
 			for (int i = 0; i < size; i++) {
 				Person person = (Person) persons.elementAt(i);
-				if (person.getRole() != 0)
+				if (person.getRole() != Sprite.PLAYER)
 					person.dispose();
 			}
 			// The player is cleared from all lists too and re-added below, so each stage starts
@@ -125,7 +125,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			weapons.removeAllElements();
 			System.gc();
 			// 玩家回到出生位
-			player.setAction(0);
+			player.setAction(Person.STOPPED);
 			player.weapon = null;
 			player.setX(10);
 			addPerson(player);
@@ -189,15 +189,15 @@ public class GameScreen extends FullCanvas implements Runnable {
 			// Only role 1 persons are armed: every one on stage 2 and every boss; on stages 0 and
 			// 1 about half, since nextInt() % 2 is 0, 1 or -1. Non-boss bots on later stages get
 			// no weapon.
-			if (person.getRole() == 1) {
+			if (person.getRole() == Sprite.BOT) {
 				// 第3关的敌人及所有BOSS都持有武器。
-				if (gameLogic.getStage() == 2 || person.isBoss()) {
+				if (gameLogic.getStage() == GameLogic.STAGE_3 || person.isBoss()) {
 					Weapon weapon = new Cudgel(this);
 					weapon.setX(person.getX());
 					weapon.setY(person.getY());
 					addWeapon(weapon);
 					person.pickUp(weapon);
-				} else if (gameLogic.getStage() <= 1) {
+				} else if (gameLogic.getStage() <= GameLogic.STAGE_2) {
 					// 50%概率持棍
 					if (BotThread.random.nextInt() % 2 == 0) {
 						return;
@@ -222,7 +222,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			try {
 				// On player death there is no score and no replacement, and the player is removed
 				// from persons only, not from sprites.
-				if (person.getRole() == 0) {
+				if (person.getRole() == Sprite.PLAYER) {
 					// 角色死亡 game over.
 					persons.removeElement(player);
 					person.dispose();
@@ -302,7 +302,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	 */
 	protected void keyPressed(int keyCode) {
 		// 左软键
-		if (keyCode == -6) {
+		if (keyCode == KEY_SOFTKEY1) {
 			street.showMenu();
 			return;
 		}
@@ -388,11 +388,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 		// second press within DOUBLE_CLICK starts a race; for example presses at 1000 and 1250 ms
 		// are 250 < 300. Otherwise it walks.
 		switch (player.getAction()) {
-		case 0:
+		case Person.STOPPED:
 			if (player.isInverted())
-				player.setDirection((byte) 1);
+				player.setDirection(Person.E);
 			else {
-				player.setDirection((byte) 1);
+				player.setDirection(Person.E);
 				if (aheadLastClick > 0)
 					if (currentClick - aheadLastClick < DOUBLE_CLICK) {
 						player.startRace();
@@ -401,11 +401,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 				player.startWalk();
 			}
 			break;
-		case 1:
+		case Person.WALKING:
 			if (player.isInverted())
 				player.stop();
 			break;
-		case 2:
+		case Person.RUNNING:
 			if (player.isInverted())
 				player.stop();
 			break;
@@ -426,7 +426,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		// 单击
 		if (aheadLastClick == currentClick)
 			// 如果是走动中释放
-			if (player.getAction() == 1)
+			if (player.getAction() == Person.WALKING)
 				player.stop();
 	}
 
@@ -435,11 +435,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 	 */
 	private void backPressed() {
 		switch (player.getAction()) {
-		case 0:
+		case Person.STOPPED:
 			if (!player.isInverted())
-				player.setDirection((byte) 2);
+				player.setDirection(Person.W);
 			else {
-				player.setDirection((byte) 2);
+				player.setDirection(Person.W);
 				if (backLastClick > 0)
 					if (currentClick - backLastClick < DOUBLE_CLICK) {
 						player.startRace();
@@ -448,11 +448,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 				player.startWalk();
 			}
 			break;
-		case 1:
+		case Person.WALKING:
 			if (!player.isInverted())
 				player.stop();
 			break;
-		case 2:
+		case Person.RUNNING:
 			if (!player.isInverted())
 				player.stop();
 			break;
@@ -467,7 +467,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		// 单击
 		if (backLastClick == currentClick)
 			// 如果是走动中释放
-			if (player.getAction() == 1)
+			if (player.getAction() == Person.WALKING)
 				player.stop();
 	}
 
@@ -478,21 +478,21 @@ public class GameScreen extends FullCanvas implements Runnable {
 		// The high nibble of direction holds the vertical part (0x10 up, 0x20 down) and the low
 		// nibble the horizontal part, which is kept. For example 0x01 becomes 0x11.
 		switch (player.getAction()) {
-		case 0:
+		case Person.STOPPED:
 			player
 					.setDirection((byte) (player.getDirection()
-							& 0xf | 0x10));
+							& 0xf | Person.N));
 			player.startWalk();
 			break;
-		case 1:
+		case Person.WALKING:
 			player
 					.setDirection((byte) (player.getDirection()
-							& 0xf | 0x10));
+							& 0xf | Person.N));
 			break;
-		case 2:
+		case Person.RUNNING:
 			player
 					.setDirection((byte) (player.getDirection()
-							& 0xf | 0x10));
+							& 0xf | Person.N));
 			break;
 		default:
 			break;
@@ -510,21 +510,21 @@ public class GameScreen extends FullCanvas implements Runnable {
 	 */
 	private void downPressed() {
 		switch (player.getAction()) {
-		case 0:
+		case Person.STOPPED:
 			player
 					.setDirection((byte) (player.getDirection()
-							& 0xf | 0x20));
+							& 0xf | Person.S));
 			player.startWalk();
 			break;
-		case 1:
+		case Person.WALKING:
 			player
 					.setDirection((byte) (player.getDirection()
-							& 0xf | 0x20));
+							& 0xf | Person.S));
 			break;
-		case 2:
+		case Person.RUNNING:
 			player
 					.setDirection((byte) (player.getDirection()
-							& 0xf | 0x20));
+							& 0xf | Person.S));
 			break;
 		default:
 			break;
@@ -557,7 +557,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 					// Y坐标小的先绘制，Y坐标相同时武器后绘制
 					if (yPos[order[j]] < yPos[order[i]]
 							|| (yPos[order[j]] == yPos[order[i]] && ((Sprite) sprites
-									.elementAt(order[i])).getRole() == 112)) {
+									.elementAt(order[i])).getRole() == Sprite.CUDGEL)) {
 						int temp = order[j];
 						order[j] = order[i];
 						order[i] = temp;
@@ -711,7 +711,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
 			// Every person that is not role 0 is cast to Bot and has its thread started on each
 			// show.
-			if (person.getRole() != 0) {
+			if (person.getRole() != Sprite.PLAYER) {
 				Bot bot = (Bot) person;
 				bot.startThread();
 			}
@@ -738,7 +738,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			if (dst == person || dst.getHP() <= 0)
 				continue;
 
-			if ((dst.getRole() == 1 && person.getRole() == 1)
+			if ((dst.getRole() == Sprite.BOT && person.getRole() == Sprite.BOT)
 					&& !friendAttack)
 				continue;
 
@@ -789,7 +789,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			if (dst == person)
 				continue;
 
-			if ((dst.getRole() == 1 && person.getRole() == 1)
+			if ((dst.getRole() == Sprite.BOT && person.getRole() == Sprite.BOT)
 					&& !friendAttack)
 				continue;
 			
@@ -835,7 +835,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			if (dst == person || dst.getHP() <= 0)
 				continue;
 
-			if ((dst.getRole() == 1 && person.getRole() == 1)
+			if ((dst.getRole() == Sprite.BOT && person.getRole() == Sprite.BOT)
 					&& !friendAttack)
 				continue;
 

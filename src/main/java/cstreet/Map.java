@@ -35,7 +35,7 @@ public class Map {
 		fadeV = 0;
 		
 		// Stage 2 tiles its image four times side by side to make a longer scroll.
-		if (stage == 2) {
+		if (stage == GameLogic.STAGE_3) {
 			Image img = Image.createImage(map.getWidth() * 4, map.getHeight());
 			Graphics g = img.getGraphics();
 			
@@ -53,9 +53,9 @@ public class Map {
 	}
 	
 	void display(Graphics g) {
-		if (gameLogic.getStage() > 2) return;
+		if (gameLogic.getStage() > GameLogic.STAGE_3) return;
 		g.setColor(BG_COLOR[gameLogic.getStage()]);
-		g.fillRect(0, 0, 176, 208);
+		g.fillRect(0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H);
 		g.drawImage(map, -x, 0, Graphics.LEFT | Graphics.TOP);
 	}
 
@@ -76,14 +76,14 @@ public class Map {
 		if (map == null) return false;
 		// Forward movement stops within 15 px of the last screen width (176) and flags the end of
 		// the map. The method then returns false.
-		if (stride > 0 && x + 15 >= (map.getWidth() - 176)) {
+		if (stride > 0 && x + 15 >= (map.getWidth() - GameScreen.SCREEN_W)) {
 			return !(ended = true);
 		}
 		x += stride;
 		x = x < 0 ? 0 : x;
 		ended = false;
 		// Calls throwBoss once the view passes into the last two screens (2 x 176 = 352).
-		if (x > map.getWidth() - 352) {
+		if (x > map.getWidth() - 2 * GameScreen.SCREEN_W) {
 			gameLogic.throwBoss();
 		}
 		return true;

@@ -188,7 +188,7 @@ public abstract class Person extends Sprite {
 	void startFist() {
 		// A held cudgel (status 2) swings instead of punching. Otherwise a nearby weapon is picked
 		// up first. previousAction is saved so that fist can resume it afterwards.
-		if (weapon != null && weapon.status == 2) {
+		if (weapon != null && weapon.status == Weapon.HOLD) {
 			startWeaponFist();
 			return;
 		}
@@ -302,7 +302,7 @@ public abstract class Person extends Sprite {
 	 * this object's monitor.
 	 */
 	private synchronized void attackWithCudgel() throws InterruptedException {
-		status = 16;
+		status = AT_CG_1;
 		Cudgel cudgel = (Cudgel) this.weapon;
 		cudgel.setImageManipulation(
 				DirectGraphics.ROTATE_90 |
@@ -313,7 +313,7 @@ public abstract class Person extends Sprite {
 
 		wait(150L);
 
-		status = 17;
+		status = AT_CG_2;
 		setX(x - 2);
 		cudgel.setImageManipulation(
 				DirectGraphics.ROTATE_90 |
@@ -327,7 +327,7 @@ public abstract class Person extends Sprite {
 
 		wait(150L);
 
-		status = 6;
+		status = AT_CG_3;
 		cudgel.setImageManipulation(
 				DirectGraphics.ROTATE_270 |
 				(inverted ? DirectGraphics.FLIP_HORIZONTAL : 0));
@@ -337,7 +337,7 @@ public abstract class Person extends Sprite {
 
 		wait(200L);
 
-		status = 0;
+		status = STD_CG;
 		standWithCudgel();
 
 		action = STOPPED;
@@ -361,7 +361,7 @@ public abstract class Person extends Sprite {
 
 		status = STAND;
 		// the cudgel is now held in hand
-		cudgel.status = 2;
+		cudgel.status = Weapon.HOLD;
 
 		standWithCudgel();
 
@@ -369,11 +369,11 @@ public abstract class Person extends Sprite {
 	}
 
 	/**
-	 * A cudgel with status 1 is not repositioned.
+	 * A cudgel still being picked up is not repositioned.
 	 */
 	private void standWithCudgel() {
 		Cudgel cudgel = (Cudgel) this.weapon;
-		if (cudgel.status == 1) return;
+		if (cudgel.status == Weapon.PICKING) return;
 		cudgel.setImageManipulation(
 				0 |
 				(inverted ? DirectGraphics.FLIP_HORIZONTAL : 0));
@@ -384,7 +384,7 @@ public abstract class Person extends Sprite {
 
 	private void walkWithCudgel() {
 		Cudgel cudgel = (Cudgel) this.weapon;
-		if (cudgel.status == 1) return;
+		if (cudgel.status == Weapon.PICKING) return;
 		cudgel.setImageManipulation(
 				0 |
 				(inverted ? DirectGraphics.FLIP_HORIZONTAL : 0));
@@ -395,7 +395,7 @@ public abstract class Person extends Sprite {
 
 	private void runWithCudgel() {
 		Cudgel cudgel = (Cudgel) this.weapon;
-		if (cudgel.status == 1) return;
+		if (cudgel.status == Weapon.PICKING) return;
 		cudgel.setImageManipulation(
 				0 |
 				(inverted ? DirectGraphics.FLIP_HORIZONTAL : 0));
@@ -625,13 +625,13 @@ public abstract class Person extends Sprite {
 	 */
 	private synchronized void beDying() {
 		try {
-			status = 0;
+			status = STAND;
 			wait(50L);
-			status = 10;
+			status = BEATEN;
 			setX(x + (hostile.isInverted() ? -3 : 3));
 			yOffset -= 8;
 			wait(100L);
-			status = 12;
+			status = DYING;
 			setX(x - (hostile.isInverted() ? -4 : 4));
 			yOffset -= 4;
 			if (weapon != null) {
@@ -663,7 +663,7 @@ public abstract class Person extends Sprite {
 			setX(x + (hostile.isInverted() ? -1 : 1));
 			yOffset += 4;
 			wait(50L);
-			status = 13;
+			status = DEAD;
 			setX(x + (hostile.isInverted() ? -4 : 4));
 			yOffset += 8;
 			wait(150L);
@@ -691,11 +691,11 @@ public abstract class Person extends Sprite {
 		}
 
 		try {
-			status = 0;
+			status = STAND;
 			wait(75L);
 
-			// Frame 11 is used when both face the same way, and frame 10 otherwise.
-			status = hostile.isInverted() == inverted ? 11 : 10;
+			// BACK_B is used when both face the same way, and BEATEN otherwise.
+			status = hostile.isInverted() == inverted ? BACK_B : BEATEN;
 			setX(x + (hostile.isInverted() ? -3 : 3));
 			if (weapon != null) {
 				((Cudgel) weapon).falling(hostile.isInverted());
@@ -709,7 +709,7 @@ public abstract class Person extends Sprite {
 			setX(x + (hostile.isInverted() ? -1 : 1));
 			wait(75L);
 
-			status = 0;
+			status = STAND;
 			setX(x - (hostile.isInverted() ? -1 : 1));
 		} catch (InterruptedException e) {}
 		action = STOPPED;
@@ -718,7 +718,7 @@ public abstract class Person extends Sprite {
 		hp -= hostile.getPower();
 
 		// hits dealt by the player earn score
-		if (hostile.getRole() == 0) {
+		if (hostile.getRole() == PLAYER) {
 			gameScreen.getPlayer().incrementScore(10);
 		}
 	}

@@ -8,7 +8,7 @@ public class Player extends Person {
 		this.imagePixels =
 			ImageAssembler.getInstance().getSpritePixels(0);
 		setPower(10);
-		this.role = 0;
+		this.role = PLAYER;
 		this.hp = 100;
 		this.x = 10;
 		this.y = 140;

@@ -34,7 +34,7 @@ public class SpecialEffect extends FullCanvas implements Runnable {
 	 * The constructor replaces this buffer with gameScreen.pxls, so both classes write the same
 	 * 176 x 208 pixels.
 	 */
-	private short[] pxls = new short[176 * 208];
+	private short[] pxls = new short[GameScreen.SCREEN_W * GameScreen.SCREEN_H];
 	
 	// For STAGE_BGN
 	String text = "";
@@ -67,13 +67,13 @@ public class SpecialEffect extends FullCanvas implements Runnable {
 			gameScreen.getMap().display(g);
 			
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-			dg.drawPixels(pxls, true, 0, 176, 0, 0, 176, 208, 0, 
+			dg.drawPixels(pxls, true, 0, GameScreen.SCREEN_W, 0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H, 0, 
 						dg.getNativePixelFormat());
 			
 		} else if (action == CONTINUE) {
 			g.drawImage(Street.loadImage("/CStreet_LOGO.png"), 0, 0, Graphics.TOP | Graphics.LEFT); 
 			g.setColor(0xFFFFFF);
-			g.fillRect(0, 115, 176, 60);
+			g.fillRect(0, 115, GameScreen.SCREEN_W, 60);
 			g.setColor( 0x445544 );
 			g.drawString("精彩新版本 热切期待中", 88, 145, Graphics.BASELINE | Graphics.HCENTER);
 		}
@@ -109,7 +109,7 @@ public class SpecialEffect extends FullCanvas implements Runnable {
 			
 		// The step grows with x (x = 0, 5, 30, 155, then 780), so the caption sweeps in over four
 		// frames.
-		for (x = 0; x < 176; x += 5 + x * 4) { 
+		for (x = 0; x < GameScreen.SCREEN_W; x += 5 + x * 4) { 
 			repaint();
 			serviceRepaints();
 			Thread.sleep(5);
@@ -125,9 +125,9 @@ public class SpecialEffect extends FullCanvas implements Runnable {
 		// Five passes, c = 7, 9, 11, 13, 15. Each pass fills the buffer with only the top four
 		// bits set (0x7000 up to 0xF000), and paint redraws the map beneath it.
 		for (int c = 0x7; c <= 0xF; c+=2) {
-			for (int y = 0; y < 208; y++) {
-				for (int x = 0; x < 176; x++) {
-					pxls[y * 176 + x] = (short)(c << 12);
+			for (int y = 0; y < GameScreen.SCREEN_H; y++) {
+				for (int x = 0; x < GameScreen.SCREEN_W; x++) {
+					pxls[y * GameScreen.SCREEN_W + x] = (short)(c << 12);
 				}
 			}
 			repaint();

@@ -50,7 +50,7 @@ public class StartLogo extends FullCanvas implements Runnable{
 			g.setColor(0xFFFFFF);
 			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC,
 					Font.SIZE_SMALL));
-			g.fillRect(0, 0, 176, 40);
+			g.fillRect(0, 0, GameScreen.SCREEN_W, 40);
 			g.setColor(0xFF0000);
 			g.drawString(text, 5, 5, Graphics.TOP | Graphics.LEFT);
 		}

@@ -101,7 +101,7 @@ public class Street extends MIDlet implements Runnable{
 	void showGameScreen() {
 		// Past the third stage there is no stage label left, so the special-effect canvas is shown
 		// instead.
-		if (gameScreen.getGameLogic().getStage() > 2) {
+		if (gameScreen.getGameLogic().getStage() > GameLogic.STAGE_3) {
 			Display.getDisplay(this).setCurrent(gameScreen.specialEffect);
 			return;
 		}
