@@ -1,6 +1,5 @@
 package cstreet;
 
-import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Vector;
@@ -584,11 +583,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				for (int i = 0; i < order.length; i++) {
 					Sprite sprite = (Sprite) sprites.elementAt(order[i]);
 					if (sprite.isVisible()) {
-						try {
-							sprite.display(g);
-						} catch (IndexOutOfBoundsException e) {
-							throw (e);
-						}
+						sprite.display(g);
 					}
 				}
 				// 显示结束关的画面
@@ -641,7 +636,6 @@ public class GameScreen extends FullCanvas implements Runnable {
 	private void drawHP(Graphics g) {
 		if (player == null) return;
 
-		DirectUtils.getDirectGraphics(g);
 		// Integer division happens first: HP 99 or 100 gives 66, which fills the 66-pixel frame,
 		// and HP 1 gives 0.
 		int hpWidth = player.getHP()/3*2;
@@ -663,7 +657,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
 		// Digits are 3 pixels wide plus a 1-pixel gap and right-aligned. A 4-digit score is drawn
 		// at x 160, 164, 168 and 172.
-		java.lang.String score = player.getScore() + "";
+		String score = player.getScore() + "";
 		int length = score.length();
 		Image[] number = imageFont.getNumbers(player
 				.getScore());
@@ -772,8 +766,6 @@ public class GameScreen extends FullCanvas implements Runnable {
 				dst.startBeingBeaten(person);
 			}
 		}
-
-		return;
 	}
 
 	/**
@@ -818,8 +810,6 @@ public class GameScreen extends FullCanvas implements Runnable {
 				dst.startBeingBeaten(person);
 			}
 		}
-
-		return;
 	}
 
 	/**
@@ -866,8 +856,6 @@ public class GameScreen extends FullCanvas implements Runnable {
 				dst.startBeingBeaten(person);
 			}
 		}
-
-		return;
 	}
 
 	/**
@@ -877,7 +865,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		// The first weapon in list order that canBePick accepts is taken, not the nearest one.
 		int size = weapons.size();
 		for (int i = 0; i < size; i++) {
-			Weapon weapon = ((Weapon) weapons.elementAt(i));
+			Weapon weapon = (Weapon) weapons.elementAt(i);
 
 			if (weapon.canBePick(person)) {
 				person.pickUp(weapon);
@@ -910,7 +898,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		int index = -1;
 		int distance = 0;
 		for (int i = 0; i < size; i++) {
-			weapon = ((Weapon) weapons.elementAt(i));
+			weapon = (Weapon) weapons.elementAt(i);
 			if (weapon.owner != null)
 				continue;
 			distance = Math.abs(weapon.getX() - person.getX())

@@ -229,10 +229,8 @@ public class ImageAssembler {
 				for (int m = headOrigin[i][0]; m < headOrigin[i][0] + 16; m++)
 					data[i][n * imageDimension[i][0] + m] = head[(n - headOrigin[i][1]) * 16 + m - headOrigin[i][0]];
 		}
-		short skin = 0;
-
 		// 肤色
-		skin = skinColor[java.lang.Math.abs(BotThread.random.nextInt()
+		short skin = skinColor[Math.abs(BotThread.random.nextInt()
 				% skinColor.length)];
 
 		for (int i = 0; i < imageDimension.length; i++)

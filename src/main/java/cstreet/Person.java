@@ -237,9 +237,9 @@ public abstract class Person extends Sprite {
 	void setDirection(byte d) {
 		direction = d;
 		// Only the horizontal bits change facing, so pure N or S keeps the previous facing.
-		if ((byte) (d & 0x0F) == W) {
+		if ((d & 0x0F) == W) {
 			inverted = true;
-		} else if ((byte) (d & 0x0F) == E) {
+		} else if ((d & 0x0F) == E) {
 			inverted = false;
 		}
 		if (weapon != null) standWithCudgel();
@@ -375,8 +375,7 @@ public abstract class Person extends Sprite {
 		Cudgel cudgel = (Cudgel) this.weapon;
 		if (cudgel.status == Weapon.PICKING) return;
 		cudgel.setImageManipulation(
-				0 |
-				(inverted ? DirectGraphics.FLIP_HORIZONTAL : 0));
+				inverted ? DirectGraphics.FLIP_HORIZONTAL : 0);
 		cudgel.setX(this.x + (inverted ? 8 : -1));
 		cudgel.setY(this.y);
 		cudgel.setOffsetY(-29);
@@ -386,8 +385,7 @@ public abstract class Person extends Sprite {
 		Cudgel cudgel = (Cudgel) this.weapon;
 		if (cudgel.status == Weapon.PICKING) return;
 		cudgel.setImageManipulation(
-				0 |
-				(inverted ? DirectGraphics.FLIP_HORIZONTAL : 0));
+				inverted ? DirectGraphics.FLIP_HORIZONTAL : 0);
 		cudgel.setX(this.x + (inverted ? 8 : -1));
 		cudgel.setY(this.y);
 		cudgel.setOffsetY(-30);
@@ -397,8 +395,7 @@ public abstract class Person extends Sprite {
 		Cudgel cudgel = (Cudgel) this.weapon;
 		if (cudgel.status == Weapon.PICKING) return;
 		cudgel.setImageManipulation(
-				0 |
-				(inverted ? DirectGraphics.FLIP_HORIZONTAL : 0));
+				inverted ? DirectGraphics.FLIP_HORIZONTAL : 0);
 		cudgel.setX(this.x + (inverted ? 8 : 0));
 		cudgel.setY(this.y);
 		cudgel.setOffsetY(-30);

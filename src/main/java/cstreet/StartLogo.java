@@ -8,6 +8,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+/**
+ * Splash canvas. It fades the logo in eight steps, then shows the game logo and waits for a
+ * key.
+ */
 public class StartLogo extends FullCanvas implements Runnable{
 	String text;
 	int lw;
@@ -17,10 +21,6 @@ public class StartLogo extends FullCanvas implements Runnable{
 	short[] pixels;
 	short[] fadedPixels;
 	Thread thread;
-	/**
-	 * Splash canvas. It fades the logo in eight steps, then shows the game logo and waits for a
-	 * key.
-	 */
 	int internal;
 	char seg = 0;
 	boolean accomplished;

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.midlet.MIDlet;
 
 public class Street extends MIDlet implements Runnable{
@@ -82,7 +81,7 @@ public class Street extends MIDlet implements Runnable{
 		} catch (Exception e) {
 			e.printStackTrace();
 			showMenu();
-			((Screen) menu).setTitle("+" + e.toString() + "+");
+			menu.setTitle("+" + e.toString() + "+");
 			return;
 		}
 		// If newGame did not make gameScreen current, the special-effect canvas takes the display.
