@@ -4,7 +4,7 @@ import static cstreet.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 6, with the bots acting on their own threads. */
+/** The bots, acting on their own threads. */
 public class BotTest {
 
 	@Test

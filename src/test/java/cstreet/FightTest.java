@@ -8,7 +8,10 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 to 5 and 7, and the rules they rest on, with the common bots kept idle. */
+/**
+ * New game, moving, punch and kick, cudgels, boss and stages, and the rules they rest on, with the
+ * common bots kept idle.
+ */
 public class FightTest {
 
 	@BeforeClass

@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 10: the menu, ending with quit. */
+/** The menu, ending with quit. */
 public class MenuTest {
 
 	@Test

@@ -11,7 +11,10 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 8, 9 and 11 to 14, and the rules they rest on, with the common bots kept idle. */
+/**
+ * Pause and game over, HUD, settings, manual, hit sound and images, and the rules they rest on, with
+ * the common bots kept idle.
+ */
 public class ScreensTest {
 	static final int WHITE = 0xffffff, BLACK = 0, GREEN = 0x00ff00;
 
