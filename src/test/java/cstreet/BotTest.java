@@ -16,8 +16,8 @@ public class BotTest {
 			if (gs.persons.elementAt(i) instanceof Bot) b = (Bot) gs.persons.elementAt(i);
 		Bot bot = b;
 		// With no free cudgel to fetch, the bot keeps to the player's row, where its hits land.
-		for (int i = gs.weapons.size() - 1; i >= 0; i--)
-			if (((Weapon) gs.weapons.elementAt(i)).owner == null) gs.removeWeapon((Weapon) gs.weapons.elementAt(i));
+		for (Weapon w; (w = gs.getNearestWeapon(p)) != null; )
+			gs.removeWeapon(w);
 		bot.moveTo(p.getX() + 45, p.getY());
 		// A run overshoots, and other bots may knock it about: its way can be long.
 		waitFor("the bot's attack", 60000, () -> p.hostile == bot && p.getHP() < 100);
